@@ -82,8 +82,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             holder.moreButton.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
         }
-        Glide.with(context).load(Uri.fromFile(new File(item.getPath()))).c
-                ().into(holder.thumbnailView);
+        Glide.with(context).load(Uri.fromFile(new File(item.getPath()))).centerCrop().into(holder.thumbnailView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

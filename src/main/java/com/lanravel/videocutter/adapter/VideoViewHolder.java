@@ -42,7 +42,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         holder.titleView.setText(item.getName());
         holder.sizeView.setText(AppUtils.formatSize(item.getSize()));
         Glide.with(context).load(Uri.fromFile(new File
-                (item.getPath()))).c().into(holder.thumbnailView);
+                (item.getPath()))).centerCrop().into(holder.thumbnailView);
     }
 
     /**

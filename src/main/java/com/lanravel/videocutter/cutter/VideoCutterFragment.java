@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.lanravel.videocutter.MainActivity;
 import com.lanravel.videocutter.MyApplication;
-import com.lanravel.videocutter.utils.AppUtils;
-import com.lanravel.videocutter.utils.FileNameDialog;
-import com.lanravel.videocutter.utils.LogUtils;
-import com.lanravel.videocutter.utils.MediaUtils;
-import com.lanravel.videocutter.utils.ToastUtils;
+import com.lanravel.videocutter.util.AppUtils;
+import com.lanravel.videocutter.util.FileNameDialog;
+import com.lanravel.videocutter.util.LogUtils;
+import com.lanravel.videocutter.util.MediaUtils;
+import com.lanravel.videocutter.util.ToastUtils;
 import com.lanravel.videocutter.ui.BaseActionFragment;
 import com.lanravel.videocutter.ui.StudioFragment;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -333,10 +333,14 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
             @Override
             public void onStart() {
                 LogUtils.debug("onStart video");
+                // run() stops playback at the right handle
+                handler.postDelayed(VideoCutterFragment.this, (long) (timeline.getRightProgress()
+                        * timeline.getVideoLength()) - videoView.getCurrentPosition());
             }
             @Override
             public void onPause() {
                 LogUtils.debug("onPause video");
+                handler.removeCallbacks(VideoCutterFragment.this);
             }
             @Override
             public void onSeek(long progressMs) {

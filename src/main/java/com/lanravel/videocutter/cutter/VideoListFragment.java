@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import com.lanravel.videocutter.MainActivity;
 import com.lanravel.videocutter.adapter.VideoAdapter;
 import com.lanravel.videocutter.listener.OnItemClickListener;
-import com.lanravel.videocutter.model.VideoInfo;
-import com.lanravel.videocutter.utils.MediaUtils;
+import com.lanravel.videocutter.model.VideoItem;
+import com.lanravel.videocutter.util.MediaUtils;
 import com.lanravel.videocutter.ui.BaseActionFragment;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import com.github.angads25.filepicker.model.DialogProperties;
@@ -41,7 +41,7 @@ public class VideoListFragment extends BaseActionFragment {
     protected RecyclerView recyclerView;
 
     protected VideoAdapter adapter;
-    protected List<VideoInfo> videoList;
+    protected List<VideoItem> videoList;
     private View loadingView;
     private SearchView searchView;
 
@@ -207,7 +207,7 @@ public class VideoListFragment extends BaseActionFragment {
 
             // Runs off the UI thread; the adapter is notified only in onPostExecute, on the UI
             // thread.
-            List<VideoInfo> videos = MediaUtils.getVideos(getContext());
+            List<VideoItem> videos = MediaUtils.getVideos(getContext());
             videoList.addAll(videos);
             adapter.setAllItems(videos);
             return null;

@@ -90,7 +90,7 @@ public class StudioFragment extends BaseActionFragment {
 
         adapter.setMenuListener(new ItemMenuListener() {
             @Override
-            public void onItemMenu(int position) {
+            public void onMoreClick(int position) {
                 // Remembered for the dialog result, which arrives later through onActivityResult;
                 // every single-file action indexes videos with this value.
                 selectedPosition = position;
@@ -102,7 +102,7 @@ public class StudioFragment extends BaseActionFragment {
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onItemSelected(int position) {
                 updateToolbarState();
             }
         });
@@ -129,6 +129,11 @@ public class StudioFragment extends BaseActionFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_select_all:
+                        for (VideoItem video : videos) {
+                            video.selected = true;
+                        }
+                        adapter.selectItems(videos);
+                        adapter.notifyDataSetChanged();
                         updateToolbarState();
                         return true;
                     case R.id.action_delete:

@@ -1,0 +1,25 @@
+package com.lanravel.videocutter;
+
+import android.app.Application;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.e;
+
+public class MyApplication extends Application {
+
+    /**
+     * True once FFmpeg has reported that it can run; cutting and merging check it first.
+     */
+    public static boolean isMergeReady;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FFmpeg.getInstance(this).loadBinary(new e() {
+            @Override
+            public void c(String message) {
+                isMergeReady = true;
+            }
+        });
+    }
+}

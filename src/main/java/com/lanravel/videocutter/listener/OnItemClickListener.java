@@ -1,0 +1,5 @@
+package com.lanravel.videocutter.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,15 @@
+package com.lanravel.videocutter.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
+    public static void show(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
+}

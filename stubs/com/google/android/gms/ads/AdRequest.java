@@ -1,0 +1,12 @@
+/* Stand-in for Google Mobile Ads' AdRequest (an ad service): carries nothing. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

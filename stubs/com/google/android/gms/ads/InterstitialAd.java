@@ -1,0 +1,36 @@
+/* Stand-in for Google Mobile Ads' InterstitialAd (an ad service, no network): shows nothing. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener listener;
+    private String adUnitId;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean c() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad, which uses it up, and reports it closed. */
+    public void f() {
+        loaded = false;
+        if (listener != null) listener.b();
+    }
+}
