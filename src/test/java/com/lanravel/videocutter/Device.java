@@ -1,18 +1,32 @@
 package com.lanravel.videocutter;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.android.providers.media.MediaProvider;
 import com.lanravel.videocutter.util.MediaUtils;
+import com.life.merger.videocutter.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
@@ -66,6 +80,55 @@ final class Device {
     static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    static Toolbar toolbar(Activity activity) {
+        return (Toolbar) activity.findViewById(R.id.toolbar);
+    }
+
+    static void menu(Activity activity, int itemId) {
+        toolbar(activity).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    static void search(Activity activity, String text) {
+        ((SearchView) toolbar(activity).getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
+        idle();
+    }
+
+    /** Opens a list screen from home and waits for its videos. */
+    static void open(final Activity activity, int buttonId) throws Exception {
+        click(activity.findViewById(buttonId));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.recycler_view).isShown();
+            }
+        });
+    }
+
+    static View row(Activity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.recycler_view)).getChildAt(position);
+    }
+
+    static List<String> titles(Activity activity) {
+        ListView list = activity.findViewById(R.id.recycler_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Types the name into the file name dialog and presses OK. */
+    static void name(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
     }
 
     /** Runs the main looper until the condition holds, for background work such as ffmpeg. */

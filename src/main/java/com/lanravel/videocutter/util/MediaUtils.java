@@ -23,7 +23,7 @@ public class MediaUtils {
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
                         MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE,
                         MediaStore.Video.Media.DURATION},
-                null, null, MediaStore.Video.Media.TITLE);
+                null, null, MediaStore.Video.Media.TITLE + " COLLATE NOCASE");
         if (cursor == null) {
             return videos;
         }
