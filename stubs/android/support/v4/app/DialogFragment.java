@@ -22,10 +22,6 @@ public class DialogFragment extends Fragment {
         if (dialog != null) dialog.setCancelable(cancelable);
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     public void dismiss() {
         if (dialog != null) dialog.dismiss();
     }

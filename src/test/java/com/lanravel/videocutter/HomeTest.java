@@ -12,7 +12,6 @@ import android.widget.Toolbar;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.karumi.dexter.DexterActivity;
-import com.lanravel.promo.PromoDialog;
 import com.life.merger.videocutter.R;
 
 import org.junit.Test;
@@ -94,9 +93,10 @@ public class HomeTest {
     public void moreAppsShowsPromoAndBackRatesThenFinishesOrPromotes() {
         MainActivity activity = Device.launch(true);
         click(activity.findViewById(R.id.more_app));
-        PromoDialog promo = (PromoDialog) activity.getSupportFragmentManager().findFragmentByTag("CrsDialogFragment");
-        assertTrue(promo.getDialog().isShowing());
-        click(((AlertDialog) promo.getDialog()).getButton(BUTTON_POSITIVE));
+        AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("More apps", shadowOf(promo).getTitle());
+        click(promo.getButton(BUTTON_POSITIVE));
+        assertFalse(promo.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
@@ -106,10 +106,9 @@ public class HomeTest {
             rateShown |= "Rate".equals(shadowOf((AlertDialog) dialog).getTitle());
         }
         assertTrue(rateShown);
-        promo = (PromoDialog) activity.getSupportFragmentManager().findFragmentByTag("CrsDialogFragment");
-        if (promo != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("CrsDialogFragment") != null) {
             assertFalse(activity.isFinishing());
-            click(((AlertDialog) promo.getDialog()).getButton(BUTTON_POSITIVE));
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE));
         }
         assertTrue(activity.isFinishing());
     }
