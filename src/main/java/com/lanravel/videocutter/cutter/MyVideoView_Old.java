@@ -47,18 +47,20 @@ public class MyVideoView_Old extends VideoView {
         this.handleListener = handleListener;
     }
 
-    private boolean notifies() {
-        // the controller draws what a tap will do next, so it is redrawn on every change
+    /**
+     * The controller shows what a tap will do next, so it is redrawn when playback starts or pauses.
+     */
+    private void redrawDependentView() {
         if (dependentView != null) {
             dependentView.invalidate();
         }
-        return handleListener && mediaListener != null;
     }
 
     @Override
     public void start() {
         super.start();
-        if (notifies()) {
+        redrawDependentView();
+        if (handleListener && mediaListener != null) {
             mediaListener.onStart();
         }
     }
@@ -66,7 +68,8 @@ public class MyVideoView_Old extends VideoView {
     @Override
     public void pause() {
         super.pause();
-        if (notifies()) {
+        redrawDependentView();
+        if (handleListener && mediaListener != null) {
             mediaListener.onPause();
         }
     }
@@ -74,7 +77,7 @@ public class MyVideoView_Old extends VideoView {
     @Override
     public void seekTo(int msec) {
         super.seekTo(msec);
-        if (notifies()) {
+        if (handleListener && mediaListener != null) {
             mediaListener.onSeek(msec);
         }
     }
