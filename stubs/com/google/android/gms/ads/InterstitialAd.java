@@ -5,14 +5,13 @@ import android.content.Context;
 
 public class InterstitialAd {
     private AdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /** No network here, so the unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
