@@ -51,6 +51,11 @@ public class Fragment {
         return activity;
     }
 
+    /** True from being added until removed; the activity stays set so that synchronous callers go on. */
+    public final boolean isAdded() {
+        return state > 0;
+    }
+
     public final FragmentActivity requireActivity() {
         if (activity == null) throw new IllegalStateException(this + " not attached to an activity.");
         return activity;

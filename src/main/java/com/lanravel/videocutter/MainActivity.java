@@ -213,32 +213,27 @@ public class MainActivity extends AppCompatActivity {
         if (fragment instanceof BaseActionFragment) {
             ((BaseActionFragment) fragment).onBackPressed();
         } else {
-            // Rating with any number of stars ends the activity, whichever branch below runs.
+            // The rate dialog comes first; once rated, about half of the exits offer the promo
+            // dialog instead of finishing directly.
             AppUtils.showRateDialog(this, new OnRateListener() {
                 @Override
                 public void onRate(int stars) {
-                    finish();
+                    // With the promo disabled, rating always finishes.
+                    if (System.currentTimeMillis() % 2 == 0 && !AppConfig.isPromoDisabled(MainActivity.this)) {
+                        final PromoDialog promoDialog = PromoDialog.newInstance().setOnCloseListener(new PromoDialog.OnCloseListener() {
+                            @Override
+                            public void onClose() {
+                                finish();
+                            }
+                        });
+                        promoDialog.setCancelable(false);
+                        // Not cancelable, so only its close listener leads to finish().
+                        promoDialog.show(getSupportFragmentManager(), "CrsDialogFragment");
+                    } else {
+                        finish();
+                    }
                 }
             });
-
-            // on about half of the exits, offer the promo dialog instead of finishing directly
-            if (System.currentTimeMillis() % 2 == 0) {
-                // When promo is disabled, this branch neither shows a dialog nor finishes, so only
-                // the rate dialog's callback can close the activity.
-                if (!AppConfig.isPromoDisabled(this)) {
-                    final PromoDialog promoDialog = PromoDialog.newInstance().setOnCloseListener(new PromoDialog.OnCloseListener() {
-                        @Override
-                        public void onClose() {
-                            finish();
-                        }
-                    });
-                    promoDialog.setCancelable(false);
-                    // Not cancelable, so only its close listener leads to finish().
-                    promoDialog.show(getSupportFragmentManager(), "CrsDialogFragment");
-                }
-            } else {
-                finish();
-            }
         }
     }
 }

@@ -10,6 +10,7 @@ import com.lanravel.videocutter.cutter.MyVideoView_Old;
 import com.lanravel.videocutter.cutter.VideoCutterFragment;
 import com.lanravel.videocutter.ui.StudioFragment;
 import com.lanravel.videocutter.util.AppUtils;
+import com.lanravel.videocutter.util.MediaUtils;
 import com.life.merger.videocutter.R;
 
 import org.junit.Test;
@@ -135,6 +136,22 @@ public class CutterTest {
             }
         });
         assertEquals(2, Device.length(new File(AppUtils.getOutputPath("part", ".mp4"))), 0.3);
+    }
+
+    @Test
+    public void saveStillStoresTheVideoWhenTheCutterIsDestroyedMeanwhile() throws Exception {
+        final MainActivity activity = Device.launch(true);
+        Device.video("clip", 4);
+        openCutter(activity, 0);
+        menu(activity, R.id.action_save);
+        name("part");
+        activity.getSupportFragmentManager().popBackStack();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MediaUtils.getVideos(activity).size() == 2;
+            }
+        });
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lanravel.videocutter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -101,11 +99,11 @@ public class HomeTest {
 
         activity.onBackPressed();
         idle();
-        boolean rateShown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            rateShown |= "Rate".equals(shadowOf((AlertDialog) dialog).getTitle());
-        }
-        assertTrue(rateShown);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate", shadowOf(rate).getTitle());
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CrsDialogFragment"));
+        click(rate.getButton(BUTTON_POSITIVE));
         if (activity.getSupportFragmentManager().findFragmentByTag("CrsDialogFragment") != null) {
             assertFalse(activity.isFinishing());
             click(ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE));

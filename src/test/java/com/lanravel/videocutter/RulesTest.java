@@ -48,7 +48,7 @@ public class RulesTest {
     }
 
     @Test
-    public void filtersIgnoreCaseAndALoneSpace() {
+    public void filtersIgnoreCaseAndALoneSpaceAndRemovalByPositionTakesTheShownItem() {
         List<VideoItem> all = Arrays.asList(new VideoItem(1, "Beach", "/v/Beach.mp4", 1, 1),
                 new VideoItem(2, "city", "/v/city.mp4", 1, 1));
         List<VideoItem> shown = new ArrayList<>(all);
@@ -64,6 +64,14 @@ public class RulesTest {
         studioAdapter.filter("bEA");
         assertEquals(Collections.singletonList("Beach"), names(shown));
         studioAdapter.filter(" ");
+        assertEquals(Collections.singletonList("Beach"), names(shown));
+        studioAdapter.filter("CITY");
+        studioAdapter.removeItemAt(0);
+        studioAdapter.filter("");
+        assertEquals(Collections.singletonList("Beach"), names(shown));
+        videoAdapter.filter("CITY");
+        videoAdapter.removeItemAt(0);
+        videoAdapter.filter("");
         assertEquals(Collections.singletonList("Beach"), names(shown));
     }
 }

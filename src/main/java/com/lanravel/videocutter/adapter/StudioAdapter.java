@@ -201,12 +201,10 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
     }
 
     /**
-     * The same index is removed from both lists, which points to the same item only when no filter
-     * is active.
+     * The position is in the shown list; the item found there also leaves the full list.
      */
     public void removeItemAt(int position) {
-        items.remove(position);
-        allItems.remove(position);
+        allItems.remove(items.remove(position));
     }
 
     public void removeItem(VideoItem item) {

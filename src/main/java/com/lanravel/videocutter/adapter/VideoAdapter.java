@@ -87,11 +87,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     }
 
     /**
-     * Both lists lose the same index, which is correct only while the full list is showing.
+     * The position is in the shown list; the item found there also leaves the full list.
      */
     public void removeItemAt(int position) {
-        items.remove(position);
-        allItems.remove(position);
+        allItems.remove(items.remove(position));
     }
 
     public void removeItem(VideoItem item) {

@@ -1,6 +1,7 @@
 package com.lanravel.videocutter.cutter;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -188,6 +189,8 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
             return;
         }
 
+        // The media store is told through the application context, which outlives this screen.
+        final Context appContext = getContext().getApplicationContext();
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(getString(R.string.progress_dialog_saving));
         // Not cancelable, so the user cannot leave while FFmpeg is still writing; the dialog is
@@ -221,9 +224,10 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                         public void a(String message) {
                             // Progress is derived from the log line against the cut length in
                             // seconds. A result of 0 is ignored so unparsable lines do not reset
-                            // the bar, and the bar is left alone once it reaches 100.
+                            // the bar, and the bar is left alone once it reaches 100 or is gone
+                            // with this screen.
                             int processPercent = AppUtils.calculateProgress(message, duration);
-                            if (processPercent != 0 && progressDialog.getProgress() != 100) {
+                            if (processPercent != 0 && progressDialog != null && progressDialog.getProgress() != 100) {
                                 progressDialog.setProgress(processPercent);
                             }
                         }
@@ -234,12 +238,12 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                             // write error on the UI thread through handler.
                             LogUtils.error("ffmpeg onFailure " + message);
 
-                            progressDialog.dismiss();
+                            if (progressDialog != null) progressDialog.dismiss();
 
                             Runnable run = new Runnable() {
                                 @Override
                                 public void run() {
-                                    showErrorDialog(getString (R.string.write_error));
+                                    if (isAdded()) showErrorDialog(getString (R.string.write_error));
                                 }
                             };
                             handler.post(run);
@@ -248,16 +252,17 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                         @Override
                         public void c(String message) {
                             LogUtils.debug("ffmpeg onSuccess " + message);
-                            progressDialog.dismiss();
+                            if (progressDialog != null) progressDialog.dismiss();
 
                             Runnable run = new Runnable() {
                                 @Override
                                 public void run() {
+                                    // insert to MediaDatabase, even when this screen is gone
+                                    MediaUtils.addVideo(appContext, outputPath, outputName, duration * 1000);
+                                    if (!isAdded()) return;
+
                                     // save success
                                     ToastUtils.show(getContext(), getString(R.string.msg_save_video_success), Toast.LENGTH_SHORT);
-
-                                    // insert to MediaDatabase
-                                    MediaUtils.addVideo(getContext(), outputPath, outputName, duration * 1000);
 
                                     // create Fragment
                                     StudioFragment studioFragment = StudioFragment.newInstance();
@@ -384,7 +389,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
     @Override
     public void onDestroy() {
         // Dropping the reference does not stop a running save thread, but the dialog it updates is
-        // dismissed here.
+        // dismissed here, and its callbacks skip the dialog from then on.
         saveThread = null;
         if (progressDialog != null) {
             progressDialog.dismiss();

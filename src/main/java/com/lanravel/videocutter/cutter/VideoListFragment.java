@@ -1,6 +1,7 @@
 package com.lanravel.videocutter.cutter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class VideoListFragment extends BaseActionFragment {
 
         // Runs on the thread pool so media-store loading does not queue behind other AsyncTasks on
         // the serial executor.
-        new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getContext().getApplicationContext());
     }
 
     private void setupRecyclerView(View parent) {
@@ -201,21 +202,20 @@ public class VideoListFragment extends BaseActionFragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class VideoLoadTask extends AsyncTask<Void, Void, Void> {
+    private class VideoLoadTask extends AsyncTask<Context, Void, List<VideoItem>> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<VideoItem> doInBackground(Context... params) {
 
-            // Runs off the UI thread; the adapter is notified only in onPostExecute, on the UI
-            // thread.
-            List<VideoItem> videos = MediaUtils.getVideos(getContext());
-            videoList.addAll(videos);
-            adapter.setAllItems(videos);
-            return null;
+            // Runs off the UI thread with the application context, which outlives this screen; the
+            // adapter's lists are filled and notified only in onPostExecute, on the UI thread.
+            return MediaUtils.getVideos(params[0]);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(List<VideoItem> videos) {
+            super.onPostExecute(videos);
+            videoList.addAll(videos);
+            adapter.setAllItems(videos);
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.lanravel.videocutter.merger;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -92,7 +93,7 @@ public class SelectFragment extends BaseActionFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getContext().getApplicationContext());
     }
 
     private void setupToolbar(View parent) {
@@ -223,10 +224,11 @@ public class SelectFragment extends BaseActionFragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class VideoLoadTask extends AsyncTask<Void, Void, List<VideoItem>> {
+    private class VideoLoadTask extends AsyncTask<Context, Void, List<VideoItem>> {
         @Override
-        protected List<VideoItem> doInBackground(Void... params) {
-            return MediaUtils.getVideos(getContext());
+        protected List<VideoItem> doInBackground(Context... params) {
+            // the application context outlives this screen
+            return MediaUtils.getVideos(params[0]);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.lanravel.videocutter.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -66,7 +67,7 @@ public class StudioFragment extends BaseActionFragment {
 
         // Loads on the shared pool so MediaStore queries never block the UI thread; the list stays
         // empty and the progress view visible until onPostExecute runs.
-        new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getContext().getApplicationContext());
     }
 
     private void setupRecyclerView(View view) {
@@ -374,23 +375,22 @@ public class StudioFragment extends BaseActionFragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Context, Void, List<VideoItem>> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // Runs off the main thread, yet fills the same list the adapter reads; the adapter is
-            // told only in onPostExecute, so it must not redraw before then.
-            List<VideoItem> loadedVideos = MediaUtils.getVideos(getContext());
+        protected List<VideoItem> doInBackground(Context... contexts) {
+            // Runs off the main thread with the application context, which outlives this screen;
+            // the lists the adapter reads are filled only in onPostExecute, on the main thread.
+            return MediaUtils.getVideos(contexts[0]);
+        }
+
+        @Override
+        protected void onPostExecute(List<VideoItem> loadedVideos) {
+            super.onPostExecute(loadedVideos);
             videos.addAll(loadedVideos);
             // The adapter keeps its own full copy for filtering, separate from the visible list in
             // videos.
             adapter.setAllItems(loadedVideos);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
