@@ -138,27 +138,27 @@ public class MainActivity extends AppCompatActivity {
         adView = ((AdView) findViewById(R.id.adView));
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The banner stays hidden until an ad has loaded.
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // After an interstitial is used, a new one is loaded so the next showInterstitial
                 // call has one ready.
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -168,10 +168,10 @@ public class MainActivity extends AppCompatActivity {
      * nothing.
      */
     public void showInterstitial() {
-        if (interstitialAd.c())
-            interstitialAd.f();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -188,20 +188,20 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (adView != null) adView.b();
+        if (adView != null) adView.resume();
     }
 
     @Override
     protected void onPause() {
         // The banner is paused before super and resumed after it, mirroring the activity lifecycle
         // order.
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.d();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

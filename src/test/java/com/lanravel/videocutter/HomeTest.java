@@ -118,22 +118,22 @@ public class HomeTest {
         field.setAccessible(true);
         InterstitialAd ad = (InterstitialAd) field.get(activity);
         click(activity.findViewById(R.id.my_studio));
-        assertTrue("the app loads the next ad when one closes", ad.c());
+        assertTrue("the app loads the next ad when one closes", ad.isLoaded());
 
         final int[] closed = {0};
         ad.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
                 closed[0]++;
             }
         });
         activity.onBackPressed();
         click(activity.findViewById(R.id.my_studio));
         assertEquals(1, closed[0]);
-        assertFalse(ad.c());
+        assertFalse(ad.isLoaded());
         activity.onBackPressed();
         click(activity.findViewById(R.id.my_studio));
         assertEquals(1, closed[0]);
-        assertTrue(ad.c());
+        assertTrue(ad.isLoaded());
     }
 }

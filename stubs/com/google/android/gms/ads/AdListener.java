@@ -1,11 +1,11 @@
-/* Stand-in for Google Mobile Ads' AdListener (an ad service): a() on load, b() on close. */
+/* Stand-in for Google Mobile Ads' AdListener (an ad service): onAdLoaded() and onAdClosed(). */
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 }

@@ -20,18 +20,15 @@ public class AdView extends View {
 
     /** Loads at once and tells the listener. */
     public void loadAd(AdRequest request) {
-        if (listener != null) listener.a();
+        if (listener != null) listener.onAdLoaded();
     }
 
-    /** resume */
-    public void b() {
+    public void resume() {
     }
 
-    /** pause */
-    public void c() {
+    public void pause() {
     }
 
-    /** destroy */
-    public void d() {
+    public void destroy() {
     }
 }

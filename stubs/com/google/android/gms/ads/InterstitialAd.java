@@ -22,14 +22,13 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which uses it up, and reports it closed. */
-    public void f() {
+    public void show() {
         loaded = false;
-        if (listener != null) listener.b();
+        if (listener != null) listener.onAdClosed();
     }
 }
