@@ -25,28 +25,27 @@ public class FFmpeg {
         return INSTANCE;
     }
 
-    /** Tells the handler, at once, whether ffmpeg runs here: c(version) if so, b(reason) if not. */
-    public void loadBinary(e handler) {
+    /** Tells the handler, at once, whether ffmpeg runs here. */
+    public void loadBinary(LoadBinaryResponseHandler handler) {
         try {
             Process process = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true).start();
-            String output = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
             if (process.waitFor() == 0) {
-                handler.c(output);
+                handler.onSuccess();
                 return;
             }
-            handler.b(output);
+            handler.onFailure();
         } catch (IOException | InterruptedException ex) {
-            handler.b(ex.toString());
+            handler.onFailure();
         }
     }
 
-    public void execute(final String[] command, final e handler) throws FFmpegCommandAlreadyRunningException {
+    public void execute(final String[] command, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
         running = true;
         post(new Runnable() {
             @Override
             public void run() {
-                handler.a();
+                handler.onStart();
             }
         });
         new Thread() {
@@ -67,7 +66,7 @@ public class FFmpeg {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                handler.a(message);
+                                handler.onProgress(message);
                             }
                         });
                     }
@@ -82,9 +81,9 @@ public class FFmpeg {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (success) handler.c(result);
-                        else handler.b(result);
-                        handler.d();
+                        if (success) handler.onSuccess(result);
+                        else handler.onFailure(result);
+                        handler.onFinish();
                     }
                 });
             }

@@ -3,7 +3,7 @@ package com.lanravel.videocutter;
 import android.app.Application;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 public class MyApplication extends Application {
 
@@ -15,9 +15,9 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FFmpeg.getInstance(this).loadBinary(new e() {
+        FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler() {
             @Override
-            public void c(String message) {
+            public void onSuccess() {
                 isMergeReady = true;
             }
         });

@@ -26,6 +26,7 @@ import com.lanravel.videocutter.util.MediaUtils;
 import com.lanravel.videocutter.util.ToastUtils;
 import com.lanravel.videocutter.ui.BaseActionFragment;
 import com.lanravel.videocutter.ui.StudioFragment;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.life.merger.videocutter.R;
@@ -219,9 +220,9 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
 
                 FFmpeg ffmpeg = FFmpeg.getInstance(getContext());
                 try {
-                    ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.e() {
+                    ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                         @Override
-                        public void a(String message) {
+                        public void onProgress(String message) {
                             // Progress is derived from the log line against the cut length in
                             // seconds. A result of 0 is ignored so unparsable lines do not reset
                             // the bar, and the bar is left alone once it reaches 100 or is gone
@@ -233,7 +234,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                         }
 
                         @Override
-                        public void b(String message) {
+                        public void onFailure(String message) {
                             // The failure branch logs, closes the progress bar and then shows the
                             // write error on the UI thread through handler.
                             LogUtils.error("ffmpeg onFailure " + message);
@@ -250,7 +251,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                         }
 
                         @Override
-                        public void c(String message) {
+                        public void onSuccess(String message) {
                             LogUtils.debug("ffmpeg onSuccess " + message);
                             if (progressDialog != null) progressDialog.dismiss();
 
@@ -286,12 +287,12 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                         }
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             LogUtils.debug("ffmpeg onStart");
                         }
 
                         @Override
-                        public void d() {
+                        public void onFinish() {
                             LogUtils.debug("ffmpeg onFinish");
                         }
                     });

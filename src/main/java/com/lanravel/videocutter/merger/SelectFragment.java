@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.lanravel.videocutter.MyApplication;
@@ -174,9 +175,9 @@ public class SelectFragment extends BaseActionFragment {
 
         String[] command = {"-f", "concat", "-safe", "0", "-i", list.getPath(), "-c", "copy", outputPath};
         try {
-            FFmpeg.getInstance(getContext()).execute(command, new com.github.hiteshsondhi88.libffmpeg.e() {
+            FFmpeg.getInstance(getContext()).execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
                     int percent = AppUtils.calculateProgress(message, (int) (totalMs / 1000));
                     if (percent != 0) {
                         progressDialog.setProgress(percent);
@@ -184,14 +185,14 @@ public class SelectFragment extends BaseActionFragment {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onFailure(String message) {
                     LogUtils.error("ffmpeg onFailure " + message);
                     progressDialog.dismiss();
                     showErrorDialog(getString(R.string.write_error));
                 }
 
                 @Override
-                public void c(String message) {
+                public void onSuccess(String message) {
                     progressDialog.dismiss();
                     ToastUtils.show(getContext(), getString(R.string.msg_save_video_success), Toast.LENGTH_SHORT);
                     MediaUtils.addVideo(getContext(), outputPath, name, totalMs);
