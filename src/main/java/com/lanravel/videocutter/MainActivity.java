@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupAds() {
-        adView = ((AdView) findViewById(R.id.adView));
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

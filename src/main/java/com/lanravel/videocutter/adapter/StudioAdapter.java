@@ -233,11 +233,11 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
 
         public StudioViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
-            sizeView = (TextView) view.findViewById(R.id.size);
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
-            moreButton = (ImageView) view.findViewById(R.id.btn_more);
-            checkBox = (CheckBox) view.findViewById(com.karumi.dexter.R.id.checkbox);
+            titleView = view.findViewById(R.id.title);
+            sizeView = view.findViewById(R.id.size);
+            thumbnailView = view.findViewById(R.id.thumbnail);
+            moreButton = view.findViewById(R.id.btn_more);
+            checkBox = view.findViewById(R.id.checkbox);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanravel.videocutter.model.VideoItem;
 import com.lanravel.videocutter.util.AppUtils;
 import com.bumptech.glide.Glide;
-import com.karumi.dexter.R;
+import com.life.merger.videocutter.R;
 
 import java.io.File;
 
@@ -26,10 +26,10 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(R.id.title);
-        sizeView = (TextView) view.findViewById(com.life.merger.videocutter.R.id.size);
-        thumbnailView = (ImageView) view.findViewById(com.life.merger.videocutter.R.id.thumbnail);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        titleView = view.findViewById(R.id.title);
+        sizeView = view.findViewById(R.id.size);
+        thumbnailView = view.findViewById(R.id.thumbnail);
+        checkBox = view.findViewById(R.id.checkbox);
     }
 
     /**
