@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean hasPermissions(String... permissions) {
         // Below API 23 permissions are granted at install, so there is nothing to check at run
         // time.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean result = true;

@@ -24,6 +24,7 @@ import com.lanravel.videocutter.model.VideoItem;
 import com.lanravel.videocutter.util.MediaUtils;
 import com.lanravel.videocutter.ui.BaseActionFragment;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.life.merger.videocutter.R;
@@ -125,11 +126,11 @@ public class VideoListFragment extends BaseActionFragment {
 
     private void openFilePicker() {
         final DialogProperties properties = new DialogProperties();
-        properties.selection_mode = 0;
-        properties.selection_type = 0;
+        properties.selection_mode = DialogConfigs.SINGLE_MODE;
+        properties.selection_type = DialogConfigs.FILE_SELECT;
         properties.root = Environment.getExternalStorageDirectory();
-        properties.error_dir = new File("/mnt");
-        properties.offset = new File("/mnt");
+        properties.error_dir = new File(DialogConfigs.DEFAULT_DIR);
+        properties.offset = new File(DialogConfigs.DEFAULT_DIR);
         // Extensions are written both with and without a leading dot.
         properties.extensions = new String[] {".mp4","m4v", "mkv", "mov", ".avi", ".wmv", ".flv", ".3gp", ".webm", ".ts"};
 
