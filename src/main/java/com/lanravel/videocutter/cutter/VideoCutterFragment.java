@@ -39,7 +39,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
 
     private Handler handler;
 
-    private String videoPath;
+    private String fileName;
     private String filePath;
 
     private MyVideoView_Old videoView;
@@ -59,13 +59,13 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
     }
 
     /**
-     * videoPath is the display name used as the toolbar title, and path is the file that is played
+     * fileName is the display name used as the toolbar title, and path is the file that is played
      * and cut.
      */
-    public static VideoCutterFragment newInstance(String videoPath, String path) {
+    public static VideoCutterFragment newInstance(String fileName, String path) {
         VideoCutterFragment fragment = new VideoCutterFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("file_name", videoPath);
+        bundle.putString("file_name", fileName);
         bundle.putString("file_path", path);
         fragment.setArguments(bundle);
 
@@ -86,7 +86,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
                     .popBackStack();
         }
 
-        this.videoPath = getArguments()
+        this.fileName = getArguments()
                 .getString("file_name");
         this.filePath = getArguments()
                 .getString("file_path");
@@ -125,7 +125,7 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
 
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(this.videoPath);
+        toolbar.setTitle(this.fileName);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ((MainActivity) requireActivity()).showInterstitial();
                 break;
             case R.id.more_app:
-                PromoDialog fragmentCrs = PromoDialog.newInstance();
-                fragmentCrs.show(requireActivity().getSupportFragmentManager(), "CrsDialogFragment");
+                PromoDialog promoDialog = PromoDialog.newInstance();
+                promoDialog.show(requireActivity().getSupportFragmentManager(), "CrsDialogFragment");
                 ((MainActivity) requireActivity()).showInterstitial();
                 break;
         }
