@@ -144,8 +144,7 @@ public class MainActivity extends AppCompatActivity {
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

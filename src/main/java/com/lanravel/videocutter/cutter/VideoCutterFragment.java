@@ -403,7 +403,6 @@ public class VideoCutterFragment extends BaseActionFragment implements Runnable 
     public void run() {
         videoView.pause();
 
-        Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
