@@ -83,7 +83,7 @@ final class Device {
     }
 
     static Toolbar toolbar(Activity activity) {
-        return (Toolbar) activity.findViewById(R.id.toolbar);
+        return activity.findViewById(R.id.toolbar);
     }
 
     static void menu(Activity activity, int itemId) {
